@@ -49,6 +49,8 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
         nThreads = if (nFiles >= maxThreads) maxThreads else nFiles
         status = List(nThreads) { AtomicBoolean(false) }
 
+        actors = List(nThreads) { newActorFileConsumer(it) }
+
         mainActor = actor(capacity = Channel.UNLIMITED) {
             var current = 0
             consumeEach {
@@ -62,8 +64,6 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
             // queued before the workers are closed.
             for (a in actors) a.close()
         }
-
-        actors = List(nThreads) { newActorFileConsumer(it) }
     }
 
     fun offer(fileName: String) = mainActor.offer(fileName)
@@ -105,13 +105,13 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
 
             println("Parsing $fileName")
 
-            val file = arrayListOf<MessageInterface>()
+            val file = arrayListOf<LogLine>()
 
             // Converted the files and measured the time
             val time = measureTimeMillis {
                 with(Parser()) {
                     lines.forEach { line ->
-                        file.add(parseLine(line))
+                        file.add(line.parseLine())
                     }
                 }
             }
@@ -120,7 +120,7 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
 
             withContext(Dispatchers.IO) {
                 File(destination.toString()).bufferedWriter().use { out ->
-                    val fileContent = csvPlayerInfoConverterModule(file)
+                    val fileContent = file.csvPlayerInfoConverterModule()
                     out.write(fileContent)
                 }
             }

@@ -1,56 +1,12 @@
 package org.synelin.rcssLogExtractor
 
-sealed class LogLine(open val time: Time) {
-    data class Show(override val time: Time, val messages: MutableList<ShowMsg>) : LogLine(time)
-    data class PlayMode(override val time: Time, val string: String) : LogLine(time)
-    data class Team(override val time: Time,
-                    val nameL: String,
-                    val nameR: String,
-                    val scoreL: Int,
-                    val scoreR: Int,
-                    val penScoreL: Int,
-                    val penScoreR: Int,
-                    val penMissL: Int,
-                    val penMissR: Int) : LogLine(time)
-}
-
 typealias Time = Int
 typealias Index = Int
 
-sealed class ShowMsg {
-    data class PlayMode(val string: String): ShowMsg()
-    data class Team(val nameL: String,
-                    val nameR: String,
-                    val scoreL: Int,
-                    val scoreR: Int,
-                    val penScoreL: Int,
-                    val penScoreR: Int,
-                    val penMissL: Int,
-                    val penMissR: Int): ShowMsg()
-    data class Ball(val position: Position, val speed: Speed): ShowMsg()
-    data class Players(val list: List<Player>): ShowMsg()
-}
-
-data class Player(val side: String,
-                  val unum: Int,
-                  val type: Int,
-                  val state: Int,
-                  val position: Position,
-                  val speed: Speed,
-                  val body: Angle,
-                  val neck: Angle,
-                  val point: Position?,
-                  val view: View,
-                  val attributes: IndividualAttributes,
-                  val focus: Focus?,
-                  val counting: Counting)
-
-data class Position(val x: Float, val y: Float)
-data class Speed(val vx: Float, val vy: Float)
 typealias Angle = Float
 typealias Width = Float
 typealias Quality = Float
-data class Focus(val side: String, val unum: Int)
+data class Focus(val side: Char, val unum: Short)
 data class Counting(val kick: Int,
                     val dash: Int,
                     val turn: Int,
@@ -62,8 +18,6 @@ data class Counting(val kick: Int,
                     val tackle: Int,
                     val pointTo: Int,
                     val attentionTo: Int)
-data class View(val quality: Quality,
-                            val width: Width)
 data class IndividualAttributes(val stamina: Float,
                                 val effort: Float,
                                 val recovery: Float,
@@ -139,19 +93,6 @@ fun Focus?.toCSV(): String = if (this != null) "$side,$unum" else ","
 fun Counting.toCSV(): String = "$kick,$dash,$turn,$catch,$move,$turnNeck,$changeView,$say,$tackle,$pointTo,$attentionTo"
 
 fun List<String>.walk(): PlayerWalker { return PlayerWalker(this) }
-/**
- * Immutable cursor: each walk returns a new walker two tokens ahead, plus those tokens. For
- * example, ["a","b","c"] yields ("a","b") and index 2, and the next walk throws because only one
- * token remains.
- */
-data class PlayerWalker(val body: List<String>, val index: Index = 0) {
-
-    fun walk(): Triple<PlayerWalker, String, String> {
-        val x = body[index]
-        val y = body[index+1]
-        return Triple(PlayerWalker(body, index+2), x, y)
-    }
-}
 
 val PLAYMODES = listOf("before_kick_off", "time_over", "play_on", "kick_off_l", "kick_off_r", "kick_in_l", "kick_in_r", "free_kick_l", "free_kick_r", "corner_kick_l", "corner_kick_r", "goal_kick_l", "goal_kick_r", "goal_l", "goal_r", "drop_ball", "offside_l", "offside_r", "penalty_kick_l", "penalty_kick_r", "first_half_over", "pause", "human_judge", "foul_charge_l", "foul_charge_r", "foul_push_l", "foul_push_r", "foul_multiple_attack_l", "foul_multiple_attack_r", "foul_ballout_l", "foul_ballout_r", "back_pass_l", "back_pass_r", "free_kick_fault_l", "free_kick_fault_r", "catch_fault_l", "catch_fault_r", "indirect_free_kick_l", "indirect_free_kick_r", "penalty_setup_l", "penalty_setup_r", "penalty_ready_l", "penalty_ready_r", "penalty_taken_l", "penalty_taken_r", "penalty_miss_l", "penalty_miss_r", "penalty_score_l", "penalty_score_r", )
 

@@ -157,7 +157,7 @@ class Parser {
                     View(walker.char(), walker.float()),
                     IndividualAttributes(walker.float(), walker.float(), walker.float(), walker.size(49, 40, 44, 45) { walker.float(1) }),
                     walker.size(49, 44, 46) { Focus(walker.skip(2).char(), walker.short()) },
-                    Counting(walker.short(), walker.short(), walker.short(), walker.short(), walker.short(), walker.short(), walker.short(), walker.short(), walker.short(), walker.short(), walker.short()))
+                    Counting(walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt()))
             }.toMutableList()
 
             // Fall back to the last known play mode and team when the show line omits them

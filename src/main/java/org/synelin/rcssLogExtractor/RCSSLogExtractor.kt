@@ -30,3 +30,5 @@ class RCSSLogExtractor : CliktCommand() {
         fr.close()
     }
 }
+
+fun main(args: Array<String>) = RCSSLogExtractor().main(args)

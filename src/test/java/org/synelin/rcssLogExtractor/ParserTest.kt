@@ -1,0 +1,31 @@
+package org.synelin.rcssLogExtractor
+
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class ParserTest {
+    private val ball = ShowMsg.Ball(Position(1f, 2f), Speed(3f, 4f))
+
+    @Test
+    fun parsesEachLineKind() {
+        with(Parser()) {
+            assertEquals(LogLine.Version(5), "ULG5".parseLine())
+            assertEquals(LogLine.ServerParams(mapOf("goal_width" to "14.02", "inertia_moment" to "5")), "(server_param (goal_width 14.02)(inertia_moment 5))".parseLine())
+            assertEquals(LogLine.PlayerParams(mapOf("subs_max" to "3")), "(player_param (subs_max 3))".parseLine())
+            assertEquals(LogLine.PlayerType(mapOf("id" to "0", "player_speed_max" to "1.05")), "(player_type (id 0)(player_speed_max 1.05))".parseLine())
+            assertEquals(LogLine.PlayMode(0, "before_kick_off"), "(playmode 0 before_kick_off)".parseLine())
+            assertEquals(LogLine.Team(0, "A", "B", 1, 2), "(team 0 A B 1 2)".parseLine())
+            assertEquals(LogLine.Team(9, "A", "B", 1, 2, 3, 4, 5, 6), "(team 9 A B 1 2 3 4 5 6)".parseLine())
+            assertEquals(LogLine.Msg(3, 1, "hi there"), "(msg 3 1 \"hi there\")".parseLine())
+            assertEquals(
+                LogLine.Show(4, listOf(ShowMsg.PlayMode("before_kick_off"), ShowMsg.Team("A", "B", 1, 2, 3, 4, 5, 6), ball, ShowMsg.Players(listOf()))),
+                "(show 4 ((b) 1 2 3 4))".parseLine()
+            )
+            assertEquals(
+                LogLine.Show(5, listOf(ShowMsg.PlayMode("play_on"), ShowMsg.Team("C", "D", 0, 1), ball, ShowMsg.Players(listOf()))),
+                "(show 5 (pm 2) (tm C D 0 1) ((b) 1 2 3 4))".parseLine()
+            )
+            assertEquals(LogLine.EmptyLine, "(unknown 1)".parseLine())
+        }
+    }
+}
