@@ -226,6 +226,6 @@ class Parser {
         const val POINT = """\(point $FLOAT $FLOAT "(.{0,}?)"\)$"""
         const val CIRCLE = """\(circle $FLOAT $FLOAT $FLOAT "(.{0,}?)"\)$"""
         const val LINE = """\(line $FLOAT $FLOAT $FLOAT $FLOAT "(.{0,}?)"\)$"""
-        const val DRAW = """\(draw $INT (.{0,}?)$"""
+        const val DRAW = """\(draw $INT (.{0,}?)\)$"""
     }
 }

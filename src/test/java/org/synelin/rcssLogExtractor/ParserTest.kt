@@ -28,4 +28,15 @@ class ParserTest {
             assertEquals(LogLine.EmptyLine, "(unknown 1)".parseLine())
         }
     }
+
+    @Test
+    fun parsesEachDrawKind() {
+        with(Parser()) {
+            assertEquals(LogLine.Draw.Clear(2), "(draw 2 (clear))".parseLine())
+            assertEquals(LogLine.Draw.Point(3, Position(1.5f, 2f), "red"), "(draw 3 (point 1.5 2 \"red\"))".parseLine())
+            assertEquals(LogLine.Draw.Circle(7, Position(-1f, 2.5f), 3f, "blue"), "(draw 7 (circle -1 2.5 3 \"blue\"))".parseLine())
+            assertEquals(LogLine.Draw.Line(4, Position(1f, 2f), Position(3f, 4f), "green"), "(draw 4 (line 1 2 3 4 \"green\"))".parseLine())
+            assertEquals(LogLine.EmptyLine, "(draw 5 (square 1 2 \"red\"))".parseLine())
+        }
+    }
 }
