@@ -153,10 +153,10 @@ class Parser {
                     Position(walker.float(), walker.float()),
                     Speed(walker.float(), walker.float()),
                     walker.float(), walker.float(),
-                    walker.size(49, 45, 46) { Position(walker.skip(1).float(), walker.float()) },
+                    walker.size(49, 42, 45, 46) { Position(walker.skip(1).float(), walker.float()) },
                     View(walker.char(), walker.float()),
                     IndividualAttributes(walker.float(), walker.float(), walker.float(), walker.size(49, 40, 44, 45) { walker.float(1) }),
-                    walker.size(49, 44, 46) { Focus(walker.skip(2).char(), walker.short()) },
+                    walker.size(49, 41, 44, 46) { Focus(walker.skip(2).char(), walker.short()) },
                     Counting(walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt(), walker.short().toInt()))
             }.toMutableList()
 

@@ -39,4 +39,25 @@ class ParserTest {
             assertEquals(LogLine.EmptyLine, "(draw 5 (square 1 2 \"red\"))".parseLine())
         }
     }
+
+    /** Every mix of point, stamina capacity (version 5 only) and focus gives its own token count. */
+    @Test
+    fun readsTheOptionalPlayerPartsOfBothVersions() {
+        val mixes = (0 until 8).map { Triple(it and 1 != 0, it and 2 != 0, it and 4 != 0) }
+        val players = mixes.mapIndexed { unum, (point, capacity, focus) ->
+            "((l $unum) 0 0x1 -49 0 0 0 0 0${if (point) " 7 8" else ""} (v h 180) (s 8000 1 1${if (capacity) " 130600" else ""})" +
+                "${if (focus) " (f r 2)" else ""} (c $unum 0 0 0 0 0 0 0 0 0 11))"
+        }
+        val show = with(Parser()) { "(show 1 (pm 0) (tm A B 0 0) ((b) 0 0 0 0) ${players.joinToString(" ")})".parseLine() } as LogLine.Show
+
+        val parsed = (show.messages.last() as ShowMsg.Players).list
+        assertEquals(8, parsed.size)
+        parsed.zip(mixes).forEachIndexed { unum, (player, mix) ->
+            assertEquals(if (mix.first) Position(7f, 8f) else null, player.point)
+            assertEquals(View('h', 180f), player.view)
+            assertEquals(IndividualAttributes(8000f, 1f, 1f, if (mix.second) 130600f else null), player.attributes)
+            assertEquals(if (mix.third) Focus('r', 2) else null, player.focus)
+            assertEquals(Counting(unum, 0, 0, 0, 0, 0, 0, 0, 0, 0, 11), player.counting)
+        }
+    }
 }
