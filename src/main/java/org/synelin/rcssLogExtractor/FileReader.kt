@@ -74,10 +74,12 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
     fun close() {
         mainActor.close()
 
-        // Blocks the calling thread, polling every 100 ms, until every actor has drained its queue
+        // Blocks the calling thread, polling every 100 ms, until every actor has ended or failed
         // and set its flag. With no actors, any() on the empty list is false and this returns at
         // once.
         while (status.any { !it.get() }) Thread.sleep(100L)
+        // A failed actor cancels the shared job, and with it every other actor.
+        check(!job.isCancelled) { "Not every file was converted" }
 
         println("Done")
     }
@@ -89,7 +91,8 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
      * @param id Id of the new Actor.
      */
     @ObsoleteCoroutinesApi
-    fun newActorFileConsumer(id: Int) = actor<String>(capacity = Channel.UNLIMITED) {
+    // onCompletion also sets the flag when the actor fails or is cancelled, so close() never waits for ever.
+    fun newActorFileConsumer(id: Int) = actor<String>(capacity = Channel.UNLIMITED, onCompletion = { status[id].set(true) }) {
         consumeEach { fileName ->
             println("Loading $fileName")
             val origin = Paths.get("$inputFolder/$fileName").toAbsolutePath()
@@ -98,9 +101,9 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
 
             // Read file lines
             val lines = withContext(Dispatchers.IO) {
-                // lines() is lazy, so the file is read during the forEach below, on Default, and
+                // useLines() is lazy, so the file is read during the forEach below, on Default, and
                 // inside the timed block.
-                BufferedReader(InputStreamReader(FileInputStream(File(origin.toString())), Charsets.UTF_8)).lines()
+                BufferedReader(InputStreamReader(FileInputStream(File(origin.toString())), Charsets.UTF_8))
             }
 
             println("Parsing $fileName")
@@ -110,9 +113,9 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
             // Converted the files and measured the time
             val time = measureTimeMillis {
                 with(Parser()) {
-                    lines.forEach { line ->
+                    lines.useLines { it.forEach { line ->
                         file.add(line.parseLine())
-                    }
+                    } }
                 }
             }
 

@@ -35,7 +35,7 @@ fun LogLine.Show.toCSV(): String {
         line += messages[index].toCSV() + ","
         index++
     } else {
-        line += ""
+        line += ","
     }
 
     if (messages[index] is ShowMsg.Team) {
@@ -43,7 +43,7 @@ fun LogLine.Show.toCSV(): String {
         index++
     } else {
         // no team message: leave the team columns empty
-        repeat(9) { line += "," }
+        repeat(8) { line += "," }
     }
 
     /**

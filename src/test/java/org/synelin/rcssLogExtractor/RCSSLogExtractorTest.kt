@@ -3,6 +3,7 @@ package org.synelin.rcssLogExtractor
 import java.io.File
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 
@@ -36,5 +37,28 @@ class RCSSLogExtractorTest {
         assertEquals("1", row["player_l1_counting_point_to"])
         // The row lists only the players present, so the right player follows the left one directly.
         assertEquals(true, rows[2].endsWith(",r,1,0,0x1,48.9,0.0,-0.1,0.0,180.0,0.0,,,l,90.0,7990.0,1.0,1.0,130590.0,l,1,0,1,0,0,0,0,1,0,0,0,1"))
+    }
+
+    @Test(timeout = 20000)
+    fun failsInsteadOfHangingWhenALogCannotBeConverted() {
+        val input = tmp.newFolder("in")
+        // A show line before any playmode or team line cannot be parsed.
+        File(input, "a.rcg").writeText("ULG5\n(show 1 ((b) 0 0 0 0))\n")
+
+        assertFailsWith<IllegalStateException> {
+            RCSSLogExtractor().parse(arrayOf("--in", input.path, "--out", tmp.newFolder("out").path))
+        }
+    }
+
+    @Test
+    fun keepsTheColumnsOfAShowWithoutPlayModeOrTeam() {
+        val ball = ShowMsg.Ball(Position(0.5f, 1f), Speed(0f, 0f))
+        val withoutTeam = LogLine.Show(7, listOf(ShowMsg.PlayMode("play_on"), ball, ShowMsg.Players(listOf())))
+        val withoutPlayMode = LogLine.Show(7, listOf(ShowMsg.Team("A", "B", 1, 2), ball, ShowMsg.Players(listOf())))
+
+        for (show in listOf(withoutTeam, withoutPlayMode)) {
+            val row = showHeader.zip(show.toCSV().split(",")).toMap()
+            assertEquals("0.5", row["ball_x"], show.toString())
+        }
     }
 }
