@@ -211,11 +211,11 @@ class Parser {
         const val STAMINA = """\(s $FLOAT $FLOAT $FLOAT( $FLOAT)?\)"""
         const val FOCUS = """\(f $ID $INT\)"""
         const val COUNT = """\(c $INT $INT $INT $INT $INT $INT $INT $INT $INT $INT $INT\)"""
-        const val PLAYER = """\(\(([a-zA-Z_]+) $INT\) $PLAYER_INFO \(v ([a-zA-Z_]+) $FLOAT\) \(s $FLOAT $FLOAT $FLOAT( $FLOAT)?\)(( \(f ([a-zA-Z_]+) $INT\))?) \(c $INT $INT $INT $INT $INT $INT $INT $INT $INT $INT $INT\)\)"""
+        const val PLAYER = """\(\($ID $INT\) $PLAYER_INFO $VIEW $STAMINA(( $FOCUS)?) $COUNT\)"""
 
         const val VERSION = """ULG$INT"""
         const val MSG = "\\(msg $INT $INT \"(.{0,})\"\\)$"
-        const val PARAM = """([a-zA-Z_]+) ([^\)]+)"""
+        const val PARAM = """$ID ([^\)]+)"""
         const val PLAYER_PARAMS = """\(player_param (.{0,}\)$)"""
         const val SERVER_PARAMS = """\(server_param (.{0,}\)$)"""
         const val PLAYER_TYPES = """\(player_type (.{0,}\)$)"""
