@@ -100,7 +100,7 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
             val destination = Paths.get("$outputFolder/$fileName.csv").toAbsolutePath()
 
             // Read file lines
-            val lines = withContext(Dispatchers.IO) {
+            val reader = withContext(Dispatchers.IO) {
                 // useLines() is lazy, so the file is read during the forEach below, on Default, and
                 // inside the timed block.
                 BufferedReader(InputStreamReader(FileInputStream(File(origin.toString())), Charsets.UTF_8))
@@ -113,7 +113,7 @@ class FileReader(nFiles: Int, maxThreads: Int, private val outputFolder: String,
             // Converted the files and measured the time
             val time = measureTimeMillis {
                 with(Parser()) {
-                    lines.useLines { it.forEach { line ->
+                    reader.useLines { it.forEach { line ->
                         file.add(line.parseLine())
                     } }
                 }
